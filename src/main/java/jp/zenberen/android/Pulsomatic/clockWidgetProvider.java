@@ -78,10 +78,11 @@ public class clockWidgetProvider extends AppWidgetProvider
 		for (int wi:wid){
 		Log.v("wrass", "onDelete!:"+wi);
 		}
-		int fl=wid.length;
+		// The widgets still placed: the deleted ones are no longer listed.
+		int fl=AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, clockWidgetProvider.class)).length;
 		Log.v("wrass","del:fl"+fl);
-		// The service is stopped when the deleted batch holds at most one id.
-		if (fl<=1){
+		// The service is stopped once no widget is left.
+		if (fl<1){
 			Log.v("wrass", "del!");
 			{
 				// 更新サービスを停止

@@ -97,13 +97,34 @@ public class clockWidgetProviderTest {
 		}
 	}
 
+	private void delete(int id) {
+		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
+				.setClass(app, clockWidgetProvider.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
-	public void removingAWidgetStopsTheServiceAndTheTicks() throws Exception {
+	public void removingOneOfTwoWidgetsKeepsTheOtherTicking() throws Exception {
 		int[] ids = widgets.createWidgets(clockWidgetProvider.class, R.layout.pulsomatic, 2);
 
-		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
-				.setClass(app, clockWidgetProvider.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, ids[1]));
+		delete(ids[1]);
+		assertNull(shadowOf(app).getNextStoppedService());
+		fireAlarm();
+		assertEquals(clockWidgetProvider.MyService.class.getName(),
+				shadowOf(app).getNextStartedService().getComponent().getClassName());
+		assertEquals(1, alarms.getScheduledAlarms().size());
+	}
+
+	@Test
+	public void removingTheLastWidgetStopsTheServiceAndTheTicks() throws Exception {
+		// Placed by the launcher's update alone: as on a phone, the widget manager no longer lists the
+		// widget when its deletion arrives.
+		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+				.setClass(app, clockWidgetProvider.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { 7 }));
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, alarms.getScheduledAlarms().size());
+
+		delete(7);
 		assertEquals(clockWidgetProvider.MyService.class.getName(),
 				shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
