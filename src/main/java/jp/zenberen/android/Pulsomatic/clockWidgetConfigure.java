@@ -868,8 +868,8 @@ public class clockWidgetConfigure extends Activity {
                 	canvas.save();
                 	bmddot.setBounds(centerX - mTempWidth / 2 - tenmargin, centerY - mTempHeigh / 2 - tmp, centerX + mTempWidth / 2 - tenmargin, centerY + mTempHeigh / 2 - tmp);
                 	bmddot.draw(canvas);
+                	canvas.restore();
                 }
-                canvas.restore();
                 
                 /* =========Min============= */
                 mTempWidth = bmdMinute1.getIntrinsicWidth() + margin;
@@ -1044,8 +1044,8 @@ public class clockWidgetConfigure extends Activity {
                 	canvas.save();
                 	bmddot.setBounds(centerX - mTempWidth / 2 - tenmargin, centerY - mTempHeigh / 2 - tmp, centerX + mTempWidth / 2 - tenmargin, centerY + mTempHeigh / 2 - tmp);
                 	bmddot.draw(canvas);
+                	canvas.restore();
                 }
-                canvas.restore();
                 
                 /* =========Min============= */
                 mTempWidth = bmdMinute1.getIntrinsicWidth() + margin;
@@ -1183,8 +1183,8 @@ public class clockWidgetConfigure extends Activity {
                 	canvas.save();
                 	bmddot.setBounds(centerX - mTempWidth / 2 - tenmargin, centerY - mTempHeigh / 2 - tmp, centerX + mTempWidth / 2 - tenmargin, centerY + mTempHeigh / 2 - tmp);
                 	bmddot.draw(canvas);
+                	canvas.restore();
                 }
-                canvas.restore();
                 
                 /* =========Day============= */
                 mTempWidth = bmdMinute1.getIntrinsicWidth() + margin;
@@ -1317,8 +1317,8 @@ public class clockWidgetConfigure extends Activity {
                 	canvas.save();
                 	bmddot.setBounds(centerX - mTempWidth / 2 - tenmargin, centerY - mTempHeigh / 2 - tmp, centerX + mTempWidth / 2 - tenmargin, centerY + mTempHeigh / 2 - tmp);
                 	bmddot.draw(canvas);
+                	canvas.restore();
                 }
-                canvas.restore();
                 
                 /* =========Min============= */
                 mTempWidth = bmdMinute1.getIntrinsicWidth() + margin;

@@ -1,6 +1,7 @@
 package jp.zenberen.android.Pulsomatic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,7 +25,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class clockWidgetConfigureTest {
 	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 	private ActivityController<clockWidgetConfigure> controller;
@@ -84,10 +91,19 @@ public class clockWidgetConfigureTest {
 		return r == R.drawable.tnull ? ' ' : r == R.drawable.h ? 'h' : (char) ('0' + r - R.drawable.t0);
 	}
 
-	/** The four digits the face shows now, a blank as a space. */
+	/** The four digits the face shows now, a blank as a space. The display is under 330 x 500, so all but the set bar is drawn scaled. */
 	private String face() {
 		clockWidgetConfigure.QAnalogClock c = (clockWidgetConfigure.QAnalogClock) face(1);
-		c.draw(new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888)));
+		List<Boolean> scaled = new ArrayList<>();
+		c.draw(new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
+				scaled.add(!getMatrix().isIdentity());
+				super.drawBitmap(bitmap, src, dst, paint);
+			}
+		});
+		assertFalse(scaled.remove(0));	// the set bar
+		assertFalse(scaled + "", scaled.contains(false));
 		return "" + digit(c.bmdHour1) + digit(c.bmdHour2) + digit(c.bmdMinute1) + digit(c.bmdMinute2);
 	}
 
