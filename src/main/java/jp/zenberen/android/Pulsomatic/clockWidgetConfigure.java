@@ -470,6 +470,7 @@ public class clockWidgetConfigure extends Activity {
         		// 5-second timer, or any vertical set swipe, puts them back to 0.
         		setSetFlag(false);
         		setTimeflag(0);
+        		tenmetsu_handler.removeCallbacks(tenmetu_runnable);	// the blink ends with the bar
         		// SetBar Animation
         		setDISTANCE_X(SETBAR_OFF);
         	}
@@ -660,6 +661,15 @@ public class clockWidgetConfigure extends Activity {
     	public void run() {
     		tickHandler = new Handler();
     		tickHandler.post(tickRunnable);
+    	}
+    	
+    	/**
+    	 * The window is gone with the activity, so the tick loop ends here.
+    	 */
+    	@Override
+    	protected void onDetachedFromWindow() {
+    		super.onDetachedFromWindow();
+    		tickHandler.removeCallbacks(tickRunnable);
     	}
     	
     	/**
@@ -1382,6 +1392,14 @@ public class clockWidgetConfigure extends Activity {
 			sp.edit().putInt("SaveMonth", getNMonth()).commit();
 			sp.edit().putInt("SaveDay", getNDay()).commit();
   }
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Neither the return to the watch nor the blink outlives the screen.
+		handler.removeCallbacks(runnable);
+		tenmetsu_handler.removeCallbacks(tenmetu_runnable);
+	}
 	
 	/**
 	 * Only 0–3 have meaning, and onDraw reads this on every frame.

@@ -169,6 +169,9 @@ public class clockWidgetConfigureTest {
 		left();
 		assertEquals(0, activity.isTimeflag());
 		assertTime(-1, -1, false);
+		int alpha = activity.getTENMETSU_ALPHA();
+		idle(500);
+		assertEquals(alpha, activity.getTENMETSU_ALPHA());	// the blink stops with the bar
 	}
 
 	@Test
@@ -242,11 +245,16 @@ public class clockWidgetConfigureTest {
 		right();
 		fastDown();
 		slowUp();
+		left();
+		slowUp();	// the date preview: its return to the watch is pending
 		controller.pause().stop();
 		assertEquals(1, prefs.getInt("SaveHour", 0));
 		assertEquals(-1, prefs.getInt("SaveMin", 0));
 		assertEquals(-1, prefs.getInt("SaveMonth", 0));
 		assertEquals(1, prefs.getInt("SaveDay", 0));
+		controller.destroy();
+		idle(1000);
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());	// no tick or blink outlives the screen
 
 		launch();
 		assertEquals(1, activity.getNHour());
