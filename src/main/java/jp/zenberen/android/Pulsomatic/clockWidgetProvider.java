@@ -183,8 +183,7 @@ public class clockWidgetProvider extends AppWidgetProvider
 
 
 
-		if (intent.getAction().equals(
-				"jp.zenberen.android.Pulsomatic.clockWidgetProvider.ACTION_START_MY_ALARM")) {
+		if (intent.getAction().equals(ACTION_START_MY_ALARM)) {
 			int twidgetId = intent.getExtras().getInt(
 					AppWidgetManager.EXTRA_APPWIDGET_ID,
 					AppWidgetManager.INVALID_APPWIDGET_ID);
@@ -271,7 +270,7 @@ public class clockWidgetProvider extends AppWidgetProvider
 			final int month = cal.get(Calendar.MONTH) + 1;
 			final int year = cal.get(Calendar.YEAR);
 			int hour1, hour2;
-			if (20101101 <= DATE_NOW){
+			if (clockWidgetConfigure.DATE_4 <= DATE_NOW){
 				cal.add(Calendar.HOUR, addhour);
 				final int hours = cal.get(Calendar.HOUR_OF_DAY);
 				 hour1 = hours / 10;
@@ -311,16 +310,16 @@ public class clockWidgetProvider extends AppWidgetProvider
 					tyouw = tyouw + "," + wi;
 
 					// Build the widget update for today
-					if (DATE_NOW<=20100930){
+					if (DATE_NOW<=clockWidgetConfigure.DATE_1){
 					thislayout=R.layout.pulsomatic1;
 					}
-					else if (20101001<=DATE_NOW && 20101015>DATE_NOW){
+					else if (clockWidgetConfigure.DATE_2<=DATE_NOW && clockWidgetConfigure.DATE_3>DATE_NOW){
 					thislayout=R.layout.pulsomatic2;
 					}
-					else if (20101015<=DATE_NOW && 20101101 >DATE_NOW){
+					else if (clockWidgetConfigure.DATE_3<=DATE_NOW && clockWidgetConfigure.DATE_4 >DATE_NOW){
 					thislayout=R.layout.pulsomatic3;
 					}
-					else if (20101101 <= DATE_NOW){
+					else if (clockWidgetConfigure.DATE_4 <= DATE_NOW){
 					thislayout=R.layout.pulsomatic4;
 					}
 					RemoteViews updateviews = new RemoteViews(getPackageName(),
@@ -340,7 +339,7 @@ public class clockWidgetProvider extends AppWidgetProvider
 
 					// This uses the same date test as the hour branch, so 24-hour digits use the
 					// plain set. Otherwise hours2 and the minutes use outline digits plus the dot.
-					if (20101101 <= DATE_NOW){
+					if (clockWidgetConfigure.DATE_4 <= DATE_NOW){
 					if (hour1 > 0) {
 						updateviews.setImageViewResource(R.id.hour1,
 								clockWidgetProvider.digitImages[hour1]);
