@@ -290,21 +290,20 @@ public class clockWidgetConfigure extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 	super.onCreateOptionsMenu(menu);
-	// The item labelled RESET uses MENU_ABOUT and opens the offset-reset dialog.
-	menu.add(Menu.NONE, MENU_ABOUT, Menu.NONE, "RESET");
+	menu.add(Menu.NONE, MENU_RESET, Menu.NONE, "RESET");
 	menu.add(Menu.NONE, MENU_HELP, Menu.NONE, "HELP");
 	return true;
 	}
 	
-	protected static final int MENU_ABOUT = Menu.FIRST;
+	protected static final int MENU_RESET = Menu.FIRST;
 	protected static final int MENU_HELP = Menu.FIRST + 1;
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item){
 		super.onOptionsItemSelected(item);
 		switch(item.getItemId()) {
-	  	case MENU_ABOUT:
-	  		openAbuotDialog();						
+	  	case MENU_RESET:
+	  		openResetDialog();						
 	  	return super.onOptionsItemSelected(item);
 
 	  	case MENU_HELP:
@@ -317,7 +316,7 @@ public class clockWidgetConfigure extends Activity {
 	  	return super.onOptionsItemSelected(item);
 	}
 	
-	private void openAbuotDialog(){
+	private void openResetDialog(){
 		new AlertDialog.Builder(this)
 			.setTitle("")
 			.setMessage(R.string.mes_reset)
@@ -696,9 +695,8 @@ public class clockWidgetConfigure extends Activity {
             bd_change.draw(canvas);
             
             if(timeflag == 0) {	//Watch mode
-        		// Despite the name, this is the device default time zone.
-        		final TimeZone tokyoTimeZone = TimeZone.getDefault();
-            	Calendar calendar = Calendar.getInstance(tokyoTimeZone);
+        		final TimeZone defaultTimeZone = TimeZone.getDefault();
+            	Calendar calendar = Calendar.getInstance(defaultTimeZone);
             	// Minutes are added before hours, so a carry rolls into the hour. For example,
             	// 10:50 with nMin 15 becomes 11:05, and nHour -1 then gives 10:05. Negative
             	// offsets wrap the same way.
@@ -900,8 +898,8 @@ public class clockWidgetConfigure extends Activity {
             
             }else if(timeflag == 1){	//Set mode of hour and min
             	
-        		final TimeZone tokyoTimeZone = TimeZone.getDefault();
-            	Calendar calendar = Calendar.getInstance(tokyoTimeZone);
+        		final TimeZone defaultTimeZone = TimeZone.getDefault();
+            	Calendar calendar = Calendar.getInstance(defaultTimeZone);
             	int nowhour, nowminute, hour1, hour2, minute1, minute2;
             	
             	calendar.add(Calendar.MINUTE, nMin);
@@ -1086,8 +1084,8 @@ public class clockWidgetConfigure extends Activity {
                 }
             }else if(timeflag == 2){	//Set mode of month and day
             	
-        		final TimeZone tokyoTimeZone = TimeZone.getDefault();
-            	Calendar calendar = Calendar.getInstance(tokyoTimeZone);
+        		final TimeZone defaultTimeZone = TimeZone.getDefault();
+            	Calendar calendar = Calendar.getInstance(defaultTimeZone);
             	int month, day, month1, month2, day1, day2; 
             	
             	/* ====================Set Day======================= */
@@ -1226,8 +1224,8 @@ public class clockWidgetConfigure extends Activity {
                 	canvas.restore();
                 }
             }else if(timeflag == 3){	//Change 12 or 24 Mode
-        		final TimeZone tokyoTimeZone = TimeZone.getDefault();
-            	Calendar calendar = Calendar.getInstance(tokyoTimeZone);
+        		final TimeZone defaultTimeZone = TimeZone.getDefault();
+            	Calendar calendar = Calendar.getInstance(defaultTimeZone);
             	int nowhour, hour1, hour2;
             	
             	calendar.add(Calendar.MINUTE, nMin);
@@ -1408,7 +1406,7 @@ public class clockWidgetConfigure extends Activity {
 		this.timeflag = timeflag;
 	}
 	
-	public int isTimeflag(){
+	public int getTimeflag(){
 		return timeflag;
 	}
 

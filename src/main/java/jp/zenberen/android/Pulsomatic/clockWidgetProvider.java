@@ -143,10 +143,10 @@ public class clockWidgetProvider extends AppWidgetProvider
 		// Rounds up to the next whole second so ticks land on second boundaries. For example, a
 		// clock reading of 12344 ms gives now = 12345 and a target of 13000, and 11999 gives 13000
 		// rather than 12000.
-		final long oneHourAfter = now + INTERVAL - (now % INTERVAL);
+		final long nextSecond = now + INTERVAL - (now % INTERVAL);
 		// A one-shot RTC alarm that does not wake the device. The repeat comes only from onReceive
 		// re-arming it while onservice is true.
-		am.set(AlarmManager.RTC, oneHourAfter, pi);
+		am.set(AlarmManager.RTC, nextSecond, pi);
 	}
 
 	// 表示の更新はMyServiceで行う

@@ -140,7 +140,7 @@ public class clockWidgetConfigureTest {
 		prefs.edit().putInt("SaveHour", addHour).putInt("SaveMin", 10).commit();
 		launch();
 
-		assertEquals(0, activity.isTimeflag());
+		assertEquals(0, activity.getTimeflag());
 		assertTime(addHour, 10, false);
 		assertEquals(R.drawable.dial_4, res(((clockWidgetConfigure.QAnalogClock) face(1)).bmdDial));
 	}
@@ -149,7 +149,7 @@ public class clockWidgetConfigureTest {
 	public void setBarStepsMinutesSlowlyAndHoursFast() {
 		launch();
 		right();
-		assertEquals(1, activity.isTimeflag());
+		assertEquals(1, activity.getTimeflag());
 		idle(500);
 		assertEquals(255, activity.getTENMETSU_ALPHA());
 
@@ -167,7 +167,7 @@ public class clockWidgetConfigureTest {
 		assertTime(-1, -1, false);
 
 		left();
-		assertEquals(0, activity.isTimeflag());
+		assertEquals(0, activity.getTimeflag());
 		assertTime(-1, -1, false);
 		int alpha = activity.getTENMETSU_ALPHA();
 		idle(500);
@@ -178,14 +178,14 @@ public class clockWidgetConfigureTest {
 	public void dateIsShownThenArmedAndSteppedByDaysSlowlyAndMonthsFast() {
 		launch();
 		fling(0, -100, 100);	// too short to leave the watch
-		assertEquals(0, activity.isTimeflag());
+		assertEquals(0, activity.getTimeflag());
 		slowUp();
-		assertEquals(2, activity.isTimeflag());
+		assertEquals(2, activity.getTimeflag());
 		idle(5000);
-		assertEquals(0, activity.isTimeflag());
+		assertEquals(0, activity.getTimeflag());
 
 		slowDown();
-		assertEquals(2, activity.isTimeflag());
+		assertEquals(2, activity.getTimeflag());
 		slowUp();
 		fastUp();	// not armed yet: nothing changes
 		assertEquals(0, activity.getNDay());
@@ -193,7 +193,7 @@ public class clockWidgetConfigureTest {
 
 		right();
 		assertTrue(activity.isSetOn());
-		assertEquals(2, activity.isTimeflag());
+		assertEquals(2, activity.getTimeflag());
 		fastUp();
 		slowUp();
 		slowUp();
@@ -217,7 +217,7 @@ public class clockWidgetConfigureTest {
 		right();
 		left();
 		right();
-		assertEquals(3, activity.isTimeflag());
+		assertEquals(3, activity.getTimeflag());
 		assertEquals("24 h", face());
 
 		slowUp();
@@ -230,7 +230,7 @@ public class clockWidgetConfigureTest {
 		fastUp();
 
 		left();
-		assertEquals(0, activity.isTimeflag());
+		assertEquals(0, activity.getTimeflag());
 		assertTime(addHour, 0, true);
 	}
 
@@ -286,14 +286,14 @@ public class clockWidgetConfigureTest {
 	public void resetZeroesTheFourOffsetsOnlyOnYes() {
 		prefs.edit().putInt("SaveHour", 2).putInt("SaveMin", 3).putInt("SaveMonth", 4).putInt("SaveDay", 5).commit();
 		launch();
-		shadowOf(activity).clickMenuItem(clockWidgetConfigure.MENU_ABOUT);
+		shadowOf(activity).clickMenuItem(clockWidgetConfigure.MENU_RESET);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(activity.getString(R.string.mes_reset), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle(10);
 		assertEquals(2, activity.getNHour());
 
-		shadowOf(activity).clickMenuItem(clockWidgetConfigure.MENU_ABOUT);
+		shadowOf(activity).clickMenuItem(clockWidgetConfigure.MENU_RESET);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle(10);
 		assertEquals(0, activity.getNHour());
