@@ -113,10 +113,6 @@ public class clockWidgetProvider extends AppWidgetProvider
 
 			// 次の秒の頭に発火するアラームを設定
 			setAlarm(context, appWidgetManager, appWidgetId);
-			Intent intentConfigure = new Intent(context,
-					clockWidgetConfigure.class);
-			intentConfigure.putExtra(
-					AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 
 			updateAppWidget(context, appWidgetManager, appWidgetId);
 
@@ -159,15 +155,12 @@ public class clockWidgetProvider extends AppWidgetProvider
 
 		final String action = intent.getAction();
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-		int hukugen = 0;
-		hukugen = sp.getInt( "SaveHour", 0);
-		hukugen = sp.getInt( "SaveMin", 0);
 
 
 		// The offsets are reloaded from preferences (default 0) on every broadcast into static
 		// fields that MyService reads.
-		clockWidgetProvider.this.setAddhour(sp.getInt( "SaveHour", 0));
-		clockWidgetProvider.this.setAddmin(sp.getInt( "SaveMin", 0));
+		setAddhour(sp.getInt( "SaveHour", 0));
+		setAddmin(sp.getInt( "SaveMin", 0));
 
 		// A deletion is routed to onDeleted with the single id from the extra, not through super.
 		if (AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(action)) {
@@ -304,10 +297,8 @@ public class clockWidgetProvider extends AppWidgetProvider
 			widgetIds = widgetManager.getAppWidgetIds(new ComponentName(
 					MyService.this, clockWidgetProvider.class));
 
-			String tyouw = "";
 			for (int wi : widgetIds) {
 				if (widgetIds != null) {
-					tyouw = tyouw + "," + wi;
 
 					// Build the widget update for today
 					if (DATE_NOW<=clockWidgetConfigure.DATE_1){
